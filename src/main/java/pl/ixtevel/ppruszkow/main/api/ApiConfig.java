@@ -1,7 +1,7 @@
 package pl.ixtevel.ppruszkow.main.api;
 
 public class ApiConfig {
-    public static final String API_URL = "http://rally-api.example/api/";
+    public static final String API_URL = System.getProperty("rally.api.url", "http://rally-api.example/api/");
     public static final String PHOTOS_URL = "http://rally-api.example/static/photos/";
     public static final String PHOTOS_THUMBS_URL = "http://rally-api.example/static/photos/thumbs/";
     public static final String JSONRPC = "2.0";

@@ -70,6 +70,7 @@ abstract class ApiCore {
                 .baseUrl(ApiConfig.API_URL)
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
                 .client(client)
+                .callbackExecutor(new MainThreadExecutor())
                 .build();
 
         apiService = baseRetro.create(ApiService.class);

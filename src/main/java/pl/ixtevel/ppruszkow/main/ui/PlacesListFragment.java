@@ -79,6 +79,7 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArgs();
+        getLastUserLocation();
     }
 
     /**
