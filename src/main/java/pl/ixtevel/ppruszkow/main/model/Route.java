@@ -6,6 +6,8 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import pl.ixtevel.ppruszkow.main.util.AppDatabase;
@@ -58,14 +60,19 @@ public class Route extends BaseModel {
     }
 
     public void loadLinkPlaces() {
-        // Place order follows the query result, not the link order. A place linked twice is
-        // returned once.
+        // Places follow the link order, the route's order, since the map connects them pair by
+        // pair. A place linked twice is returned once.
         List<RoutePlaceLink> routePlaceLinks = new Select().from(RoutePlaceLink.class).where(RoutePlaceLink_Table.routeId.is(routeId)).queryList();
-        List<Integer> placeIds = new ArrayList<>();
+        final List<Integer> placeIds = new ArrayList<>();
         for (RoutePlaceLink rpl : routePlaceLinks) {
             placeIds.add(rpl.placeId);
         }
         this.places = new Select().from(Place.class).where(Place_Table.placeId.in(placeIds)).queryList();
+        Collections.sort(this.places, new Comparator<Place>() {
+            public int compare(Place a, Place b) {
+                return placeIds.indexOf(a.placeId) - placeIds.indexOf(b.placeId);
+            }
+        });
     }
 
 
