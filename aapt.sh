@@ -24,8 +24,8 @@ unpack() {  # unpack AAR CLASSES_DIR: unpacks AAR next to itself, its jars into 
 mkdir -p target/classes target/test-classes/com/android/tools target/generated-sources/r
 for aar in target/aars/test/*.aar; do unpack "$aar" target/test-classes; done
 
-# packages whose R class the project commits, with its values: aapt must not write them again
-committed_r=(me.dm7.barcodescanner.zxing com.github.dorvomex.infinityloading)
+# AAR packages whose R class the project commits, with its values: aapt must not write them again
+committed_r=(me.dm7.barcodescanner.zxing)
 res=(-S src/main/res)   # the first -S wins when a name is defined twice
 pkgs=()
 for aar in target/aars/main/*.aar; do

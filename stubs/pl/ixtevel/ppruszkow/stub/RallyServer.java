@@ -12,80 +12,51 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
 import pl.ixtevel.ppruszkow.main.api.ApiConfig;
 
 public class RallyServer {
-    private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String PHOTOS_PATH = "/static/photos/";
-    private static final String THUMBS_PATH = "/static/photos/thumbs/";
-
     private static RallyServer instance;
 
     private final ObjectMapper mapper = new ObjectMapper();
-    private final Map<Integer, JsonNode> places = new LinkedHashMap<>();
-    private final List<JsonNode> routes = new ArrayList<>();
-    /** Photo file name -> fill colour of the place it belongs to. */
+    private final JsonNode data;
+    private final Map<Integer, JsonNode> places = new HashMap<>();
+    /** Photo file name -> colour of the place it belongs to. */
     private final Map<String, Color> photoColors = new HashMap<>();
-    private final String lastUpdate;
-    private final int dataVersion;
-    private volatile int version;
-
     private final List<Map<String, String>> answers = new ArrayList<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
-
-    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "rally-server");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private volatile int version;
     private HttpServer server;
     private int port;
 
     private RallyServer(File dataFile) throws IOException {
-        JsonNode data = mapper.readTree(dataFile);
-        dataVersion = data.path("version").asInt();
-        version = dataVersion;
-        lastUpdate = data.path("last_update").asText(null);
+        data = mapper.readTree(dataFile);
+        version = data.path("version").asInt();
         for (JsonNode place : data.path("places")) {
             places.put(place.path("id").asInt(), place);
-            Color color = parseColor(place.path("color").asText("808080"));
-            addPhoto(place.path("photo"), color);
+            Color color = new Color(Integer.parseInt(place.path("color").asText(), 16));
+            photoColors.put(place.path("photo").asText(), color);
             for (JsonNode quest : place.path("quests")) {
-                addPhoto(quest.path("photo"), color);
+                photoColors.put(quest.path("photo").asText(), color);
             }
-        }
-        for (JsonNode route : data.path("routes")) {
-            for (JsonNode id : route.path("places")) {
-                if (!places.containsKey(id.asInt())) {
-                    throw new IOException("Route " + route.path("id") + " names unknown place " + id);
-                }
-            }
-            routes.add(route);
         }
     }
 
@@ -96,8 +67,7 @@ public class RallyServer {
     public static synchronized RallyServer start() {
         try {
             if (instance == null) {
-                File file = new File(System.getProperty("rally.data", "stubs/rally-data.json"));
-                instance = new RallyServer(file);
+                instance = new RallyServer(new File(System.getProperty("rally.data", "stubs/rally-data.json")));
             }
             if (instance.server == null) {
                 instance.bind();
@@ -112,31 +82,14 @@ public class RallyServer {
     }
 
     /** Stops listening; connections are refused until start() is called again. */
-    public void stop() {
-        synchronized (RallyServer.class) {
-            if (server != null) {
-                server.stop(0);
-                server = null;
-            }
-        }
-    }
-
-    public int getPort() {
-        return port;
+    public synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     /** The recorded quest answers (token, team_id, place_id, text), oldest first. */
-    public List<Map<String, String>> getAnswers() {
-        synchronized (answers) {
-            return new ArrayList<>(answers);
-        }
-    }
-
-    /** The recorded proximity reports (token, team_id, place_id), oldest first. */
-    public List<Map<String, String>> getReports() {
-        synchronized (reports) {
-            return new ArrayList<>(reports);
-        }
+    public synchronized List<Map<String, String>> getAnswers() {
+        return new ArrayList<>(answers);
     }
 
     /** Sets the data version that db_version reports. */
@@ -145,222 +98,125 @@ public class RallyServer {
     }
 
     /** Forgets the recorded posts and restores the data file's version. */
-    public void reset() {
-        synchronized (answers) {
-            answers.clear();
-        }
-        synchronized (reports) {
-            reports.clear();
-        }
-        version = dataVersion;
+    public synchronized void reset() {
+        answers.clear();
+        reports.clear();
+        version = data.path("version").asInt();
     }
 
     private void bind() throws IOException {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
-        final HttpServer s = HttpServer.create(address, 0);
-        s.setExecutor(executor);
-        s.createContext("/", new HttpHandler() {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     dispatch(exchange);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(UTF8));
                 } finally {
                     exchange.close();
                 }
             }
         });
-        // Started from a daemon thread so the dispatcher thread is a daemon too and never keeps
-        // the JVM alive.
-        Thread starter = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                s.start();
-            }
-        }, "rally-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        server = s;
-        port = s.getAddress().getPort();
+        server.start();
+        port = server.getAddress().getPort();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-
         if (path.startsWith("/api/")) {
-            if (!"POST".equals(method)) {
-                send(exchange, 405, "text/plain; charset=UTF-8", "POST only".getBytes(UTF8));
-                return;
-            }
             String endpoint = path.substring("/api/".length());
-            String body = new String(readAll(exchange.getRequestBody()), UTF8);
-            if (endpoint.equals(ApiConfig.API_PLACES) || endpoint.equals(ApiConfig.API_ROUTES)
-                    || endpoint.equals(ApiConfig.API_DB_VERSION)) {
-                sendJson(exchange, rpc(endpoint, body));
-            } else if (endpoint.equals(ApiConfig.API_QUESTS)) {
-                sendJson(exchange, formPost(body, true));
+            String body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            JsonNode answer;
+            if (endpoint.equals(ApiConfig.API_QUESTS)) {
+                answer = formPost(body, answers, "Odpowiedź zapisana");
             } else if (endpoint.equals(ApiConfig.API_REPORTS)) {
-                sendJson(exchange, formPost(body, false));
+                answer = formPost(body, reports, "Raport zapisany");
             } else {
-                send(exchange, 404, "text/plain; charset=UTF-8", "Not found".getBytes(UTF8));
+                answer = rpc(endpoint, mapper.readTree(body).path("id").asInt());
             }
-        } else if (path.equals("/directions/xml") && "GET".equals(method)) {
-            String xml = directions(parseQuery(exchange.getRequestURI().getRawQuery()));
-            send(exchange, 200, "application/xml; charset=UTF-8", xml.getBytes(UTF8));
-        } else if (path.startsWith(PHOTOS_PATH) && "GET".equals(method)) {
-            boolean thumb = path.startsWith(THUMBS_PATH);
-            String name = path.substring(thumb ? THUMBS_PATH.length() : PHOTOS_PATH.length());
-            Color color = photoColors.get(name);
-            if (color == null) {
-                send(exchange, 404, "text/plain; charset=UTF-8", "No such photo".getBytes(UTF8));
-            } else {
-                send(exchange, 200, "image/png", png(color, thumb ? 80 : 160, thumb ? 60 : 120));
-            }
+            send(exchange, "application/json; charset=UTF-8", mapper.writeValueAsBytes(answer));
+        } else if (path.equals("/directions/xml")) {
+            send(exchange, "application/xml; charset=UTF-8",
+                    directions(parseQuery(exchange.getRequestURI().getQuery())).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 404, "text/plain; charset=UTF-8", "Not found".getBytes(UTF8));
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            boolean thumb = path.startsWith(PHOTOS_PATH + "thumbs/");
+            send(exchange, "image/png", png(photoColors.get(name), thumb ? 80 : 160, thumb ? 60 : 120));
         }
     }
 
     // JSON-RPC endpoints: places, routes, db_version
 
-    private ObjectNode rpc(String endpoint, String body) {
-        JsonNode request;
-        try {
-            request = mapper.readTree(body);
-        } catch (IOException e) {
-            return error(0, "Nieprawidłowe żądanie JSON");
-        }
-        if (request == null || !request.isObject()) {
-            return error(0, "Nieprawidłowe żądanie JSON");
-        }
-        int id = request.path("id").asInt(0);
-        String method = request.path("method").asText("");
-
+    private ObjectNode rpc(String endpoint, int id) {
+        ObjectNode answer = envelope(id, "ok");
         if (endpoint.equals(ApiConfig.API_DB_VERSION)) {
-            ObjectNode result = mapper.createObjectNode();
-            result.put("version", version);
-            result.put("last_update", lastUpdate);
-            return ok(id, result);
-        }
-
-        String expected = endpoint.equals(ApiConfig.API_PLACES)
-                ? ApiConfig.API_METHOD_PLACES_LIST : ApiConfig.API_METHOD_ROUTES_LIST;
-        if (!expected.equals(method)) {
-            return error(id, "Nieznana metoda: " + method);
-        }
-
-        ArrayNode result = mapper.createArrayNode();
-        if (endpoint.equals(ApiConfig.API_PLACES)) {
-            for (JsonNode place : places.values()) {
+            answer.putObject("result").put("version", version).put("last_update", data.path("last_update").asText());
+        } else if (endpoint.equals(ApiConfig.API_PLACES)) {
+            ArrayNode result = answer.putArray("result");
+            for (JsonNode place : data.path("places")) {
                 result.add(placeJson(place));
             }
         } else {
-            for (JsonNode route : routes) {
-                result.add(routeJson(route));
+            ArrayNode result = answer.putArray("result");
+            for (JsonNode route : data.path("routes")) {
+                ObjectNode o = ((ObjectNode) route).deepCopy();
+                // a route's places carry fewer fields than the places list
+                ArrayNode list = o.putArray("places");
+                for (JsonNode placeId : route.path("places")) {
+                    JsonNode place = places.get(placeId.asInt());
+                    list.addObject().setAll(((ObjectNode) place).deepCopy().retain("id", "name", "lat", "lng"));
+                }
+                result.add(o);
             }
         }
-        return ok(id, result);
+        return answer;
     }
 
     private ObjectNode placeJson(JsonNode place) {
-        ObjectNode o = mapper.createObjectNode();
-        String[] fields = {"id", "name", "lat", "lng", "address", "category", "color", "desc", "short_desc"};
-        for (String field : fields) {
-            o.set(field, place.get(field));
-        }
+        ObjectNode o = ((ObjectNode) place).deepCopy();
+        o.remove("photo");
         o.put("photo_url", photoUrl(place.path("photo"), PHOTOS_PATH));
-        o.put("photo_thumb", photoUrl(place.path("photo"), THUMBS_PATH));
-        ArrayNode quests = o.putArray("quests");
-        for (JsonNode quest : place.path("quests")) {
-            ObjectNode q = quests.addObject();
-            q.set("id", quest.get("id"));
-            q.set("desc", quest.get("desc"));
-            q.put("photo", photoUrl(quest.path("photo"), PHOTOS_PATH));
-        }
-        return o;
-    }
-
-    private ObjectNode routeJson(JsonNode route) {
-        ObjectNode o = mapper.createObjectNode();
-        String[] fields = {"id", "title", "desc", "color", "distance"};
-        for (String field : fields) {
-            o.set(field, route.get(field));
-        }
-        ArrayNode list = o.putArray("places");
-        for (JsonNode id : route.path("places")) {
-            JsonNode place = places.get(id.asInt());
-            ObjectNode p = list.addObject();
-            p.set("id", place.get("id"));
-            p.set("name", place.get("name"));
-            p.set("lat", place.get("lat"));
-            p.set("lng", place.get("lng"));
+        o.put("photo_thumb", photoUrl(place.path("photo"), PHOTOS_PATH + "thumbs/"));
+        for (JsonNode quest : o.path("quests")) {
+            ((ObjectNode) quest).put("photo", photoUrl(quest.path("photo"), PHOTOS_PATH));
         }
         return o;
     }
 
     private String photoUrl(JsonNode name, String dir) {
-        if (name == null || !name.isTextual() || name.asText().isEmpty()) {
-            return null;
-        }
-        return "http://127.0.0.1:" + port + dir + name.asText();
+        return name.isTextual() ? "http://127.0.0.1:" + port + dir + name.asText() : null;
     }
 
     // Form endpoints: quest/answer and report/proximity
 
-    private ObjectNode formPost(String body, boolean isAnswer) {
+    private synchronized ObjectNode formPost(String body, List<Map<String, String>> records, String result) {
         Map<String, String> fields = parseQuery(body);
-        String teamId = value(fields, "team_id");
-        String placeId = value(fields, "place_id");
-        String expected = sha256Hex(teamId + placeId + ApiConfig.API_KEY);
-        if (!expected.equals(fields.get("token"))) {
-            return error(0, "Nieprawidłowy token");
+        String placeId = fields.get("place_id");
+        if (!sha256Hex(fields.get("team_id") + placeId + ApiConfig.API_KEY).equals(fields.get("token"))) {
+            return error("Nieprawidłowy token");
         }
-        Integer id = null;
-        try {
-            id = Integer.valueOf(placeId.trim());
-        } catch (NumberFormatException e) {
-            // handled below as an unknown place
+        if (!places.containsKey(Integer.valueOf(placeId))) {
+            return error("Nieznane miejsce: " + placeId);
         }
-        if (id == null || !places.containsKey(id)) {
-            return error(0, "Nieznane miejsce: " + placeId);
-        }
-        ObjectNode answer = mapper.createObjectNode();
-        answer.put("jsonrpc", ApiConfig.JSONRPC);
-        answer.put("id", 0);
-        answer.put("status", "ok");
-        if (isAnswer) {
-            synchronized (answers) {
-                answers.add(fields);
-            }
-            answer.put("result", "Odpowiedź zapisana");
-        } else {
-            synchronized (reports) {
-                reports.add(fields);
-            }
-            answer.put("result", "Raport zapisany");
-        }
-        return answer;
+        records.add(fields);
+        return envelope(0, "ok").put("result", result);
     }
 
-    private static String value(Map<String, String> fields, String name) {
-        String value = fields.get(name);
-        return value == null ? "" : value;
+    private ObjectNode envelope(int id, String status) {
+        ObjectNode answer = mapper.createObjectNode();
+        return answer.put("jsonrpc", ApiConfig.JSONRPC).put("id", id).put("status", status);
+    }
+
+    private ObjectNode error(String message) {
+        ObjectNode answer = envelope(0, "error");
+        answer.putArray("result").add(message);
+        return answer;
     }
 
     private static String sha256Hex(String text) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(UTF8));
             StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b & 0xff));
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
             }
             return hex.toString();
         } catch (Exception e) {
@@ -370,65 +226,26 @@ public class RallyServer {
 
     // Directions: origin -> corner (origin's lat, destination's lng) -> destination
 
-    private String directions(Map<String, String> query) {
-        double[] origin = parseLatLng(query.get("origin"));
-        double[] destination = parseLatLng(query.get("destination"));
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse>");
-        if (origin == null || destination == null) {
-            return xml.append("<status>INVALID_REQUEST</status></DirectionsResponse>").toString();
-        }
-        double[] corner = {origin[0], destination[1]};
-        xml.append("<status>OK</status><route><leg>");
-        appendStep(xml, origin, corner);
-        appendStep(xml, corner, destination);
-        return xml.append("</leg></route></DirectionsResponse>").toString();
+    private static String directions(Map<String, String> query) {
+        String[] origin = query.get("origin").split(",");
+        String[] destination = query.get("destination").split(",");
+        String[] corner = {origin[0], destination[1]};
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse><status>OK</status><route><leg>"
+                + step(origin, corner) + step(corner, destination) + "</leg></route></DirectionsResponse>";
     }
 
-    private static void appendStep(StringBuilder xml, double[] start, double[] end) {
-        xml.append("<step><start_location><lat>").append(start[0]).append("</lat><lng>").append(start[1])
-                .append("</lng></start_location><end_location><lat>").append(end[0]).append("</lat><lng>")
-                .append(end[1]).append("</lng></end_location></step>");
+    private static String step(String[] start, String[] end) {
+        return "<step><start_location><lat>" + start[0] + "</lat><lng>" + start[1] + "</lng></start_location>"
+                + "<end_location><lat>" + end[0] + "</lat><lng>" + end[1] + "</lng></end_location></step>";
     }
 
-    private static double[] parseLatLng(String text) {
-        if (text == null) {
-            return null;
-        }
-        String[] parts = text.split(",");
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    // Photos
-
-    private void addPhoto(JsonNode name, Color color) {
-        if (name != null && name.isTextual() && !name.asText().isEmpty()) {
-            photoColors.put(name.asText(), color);
-        }
-    }
-
-    private static Color parseColor(String hex) {
-        try {
-            return new Color(Integer.parseInt(hex.replace("#", ""), 16));
-        } catch (NumberFormatException e) {
-            return Color.GRAY;
-        }
-    }
+    // Photos: a solid fill in the place's colour
 
     private static byte[] png(Color color, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int rgb = color.getRGB();
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, width, height);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
@@ -437,19 +254,11 @@ public class RallyServer {
     // HTTP helpers
 
     private static Map<String, String> parseQuery(String query) {
-        Map<String, String> result = new LinkedHashMap<>();
-        if (query == null || query.isEmpty()) {
-            return result;
-        }
+        Map<String, String> result = new HashMap<>();
         for (String pair : query.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            String[] nameValue = pair.split("=", 2);
             try {
-                result.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                result.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -457,45 +266,11 @@ public class RallyServer {
         return result;
     }
 
-    private ObjectNode ok(int id, JsonNode result) {
-        ObjectNode answer = mapper.createObjectNode();
-        answer.put("jsonrpc", ApiConfig.JSONRPC);
-        answer.put("id", id);
-        answer.put("status", "ok");
-        answer.set("result", result);
-        return answer;
-    }
-
-    private ObjectNode error(int id, String message) {
-        ObjectNode answer = mapper.createObjectNode();
-        answer.put("jsonrpc", ApiConfig.JSONRPC);
-        answer.put("id", id);
-        answer.put("status", "error");
-        answer.putArray("result").add(message);
-        return answer;
-    }
-
-    private void sendJson(HttpExchange exchange, JsonNode json) throws IOException {
-        send(exchange, 200, "application/json; charset=UTF-8", mapper.writeValueAsBytes(json));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream out = exchange.getResponseBody();
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
-            out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,9 +6,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
-    private CameraUpdateFactory() {
-    }
-
     public static CameraUpdate newCameraPosition(final CameraPosition position) {
         return new CameraUpdate() {
             @Override
@@ -23,7 +20,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate() {
             @Override
             CameraPosition applyTo(CameraPosition current) {
-                return new CameraPosition.Builder(current).target(bounds.getCenter()).build();
+                return new CameraPosition(bounds.getCenter(), current.zoom, current.tilt, current.bearing);
             }
         };
     }

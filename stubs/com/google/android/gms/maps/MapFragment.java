@@ -15,9 +15,6 @@ public class MapFragment extends Fragment {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private GoogleMap mMap;
 
-    public MapFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());

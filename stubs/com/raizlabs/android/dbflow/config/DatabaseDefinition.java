@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A database file and the adapters of the tables in it. A subclass names the database, registers
- * its adapters with addModelAdapter, and the file is opened on first use; onCreate creates each
+ * A database file and the adapters of the tables in it. A subclass names the database and registers
+ * its adapters with addModelAdapter; the file is opened on first use, and onCreate creates each
  * registered table.
  */
 public abstract class DatabaseDefinition {
-    /** The adapter of each model class, over all open databases. */
+    /** The adapter of each model class. */
     private static final Map<Class<?>, ModelAdapter<?>> MODEL_ADAPTERS = new HashMap<>();
 
     private final Context context;
@@ -28,8 +28,7 @@ public abstract class DatabaseDefinition {
     private DatabaseWrapper wrapper;
 
     protected DatabaseDefinition(Context context) {
-        Context application = context.getApplicationContext();
-        this.context = application != null ? application : context;
+        this.context = context;
     }
 
     /** The file name without ".db". */
@@ -37,51 +36,30 @@ public abstract class DatabaseDefinition {
 
     public abstract int getDatabaseVersion();
 
-    /**
-     * Registers an adapter for its model class, replacing any adapter registered for it before.
-     */
-    protected synchronized void addModelAdapter(ModelAdapter<?> adapter) {
+    /** Registers an adapter for its model class, replacing any adapter registered for it before. */
+    protected void addModelAdapter(ModelAdapter<?> adapter) {
         modelAdapters.add(adapter);
-        synchronized (MODEL_ADAPTERS) {
-            MODEL_ADAPTERS.put(adapter.getModelClass(), adapter);
-        }
-        if (wrapper != null) {
-            wrapper.execSQL(adapter.getCreationQuery());
-        }
+        MODEL_ADAPTERS.put(adapter.getModelClass(), adapter);
     }
 
-    /**
-     * The adapter registered for a model class.
-     *
-     * @throws IllegalStateException when none is, e.g. before the database was initialised
-     */
     @SuppressWarnings("unchecked")
     public static <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
-        ModelAdapter<?> adapter;
-        synchronized (MODEL_ADAPTERS) {
-            adapter = MODEL_ADAPTERS.get(modelClass);
-        }
-        if (adapter == null) {
-            throw new IllegalStateException("No ModelAdapter registered for " + modelClass.getName()
-                    + "; is the database initialised?");
-        }
-        return (ModelAdapter<T>) adapter;
+        return (ModelAdapter<T>) MODEL_ADAPTERS.get(modelClass);
     }
 
     /** Opens the database on first call, creating the tables when the file is new. */
     public synchronized DatabaseWrapper getWritableDatabase() {
         if (wrapper == null) {
-            helper = new SQLiteOpenHelper(context, getDatabaseName() + ".db", null,
-                    getDatabaseVersion()) {
+            helper = new SQLiteOpenHelper(context, getDatabaseName() + ".db", null, getDatabaseVersion()) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    createTables(db);
+                    for (ModelAdapter<?> adapter : modelAdapters) {
+                        db.execSQL(adapter.getCreationQuery());
+                    }
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    // Only adds missing tables; existing ones are kept as they are.
-                    createTables(db);
                 }
             };
             wrapper = new DatabaseWrapper(helper.getWritableDatabase());
@@ -89,25 +67,9 @@ public abstract class DatabaseDefinition {
         return wrapper;
     }
 
-    /** Closes the database and unregisters this database's adapters. */
     public synchronized void close() {
-        synchronized (MODEL_ADAPTERS) {
-            for (ModelAdapter<?> adapter : modelAdapters) {
-                if (MODEL_ADAPTERS.get(adapter.getModelClass()) == adapter) {
-                    MODEL_ADAPTERS.remove(adapter.getModelClass());
-                }
-            }
-        }
         if (helper != null) {
             helper.close();
-        }
-        helper = null;
-        wrapper = null;
-    }
-
-    private void createTables(SQLiteDatabase db) {
-        for (ModelAdapter<?> adapter : modelAdapters) {
-            db.execSQL(adapter.getCreationQuery());
         }
     }
 }

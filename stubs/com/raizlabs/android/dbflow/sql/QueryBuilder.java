@@ -3,14 +3,11 @@ package com.raizlabs.android.dbflow.sql;
 
 public final class QueryBuilder {
 
-    private QueryBuilder() {
-    }
-
     /**
      * Wraps a name in backticks unless it already is: "lng" and "`lng`" both give "`lng`".
      */
     public static String quoteIfNeeded(String name) {
-        if (name == null || (name.length() > 1 && name.startsWith("`") && name.endsWith("`"))) {
+        if (name.startsWith("`")) {
             return name;
         }
         return "`" + name + "`";

@@ -15,49 +15,11 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof CameraPosition)) {
-            return false;
-        }
-        CameraPosition other = (CameraPosition) o;
-        return (target == null ? other.target == null : target.equals(other.target))
-                && Float.floatToIntBits(zoom) == Float.floatToIntBits(other.zoom)
-                && Float.floatToIntBits(tilt) == Float.floatToIntBits(other.tilt)
-                && Float.floatToIntBits(bearing) == Float.floatToIntBits(other.bearing);
-    }
-
-    @Override
-    public int hashCode() {
-        int h = target == null ? 0 : target.hashCode();
-        h = 31 * h + Float.floatToIntBits(zoom);
-        h = 31 * h + Float.floatToIntBits(tilt);
-        return 31 * h + Float.floatToIntBits(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom;
         private float tilt;
         private float bearing;
-
-        public Builder() {
-        }
-
-        public Builder(CameraPosition previous) {
-            target = previous.target;
-            zoom = previous.zoom;
-            tilt = previous.tilt;
-            bearing = previous.bearing;
-        }
 
         public Builder target(LatLng target) {
             this.target = target;

@@ -12,25 +12,10 @@ public final class LatLngBounds {
     }
 
     public LatLng getCenter() {
-        double lat = (southwest.latitude + northeast.latitude) / 2;
-        double lng;
-        if (southwest.longitude <= northeast.longitude) {
-            lng = (southwest.longitude + northeast.longitude) / 2;
-        } else {
-            // the box crosses the 180th meridian
-            lng = (southwest.longitude + northeast.longitude + 360) / 2;
-        }
-        return new LatLng(lat, lng);
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
-    /**
-     * Grows a box around the included points (plain min/max, no wrap across the 180th meridian).
-     */
+    /** Grows a box around the included points. */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;
@@ -46,9 +31,6 @@ public final class LatLngBounds {
         }
 
         public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

@@ -7,77 +7,45 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
 
-    private GoogleMap mMap;
-    private final LatLng mPosition;
-    private final String mTitle;
-    private final String mSnippet;
-    private final BitmapDescriptor mIcon;
-    private boolean mInfoWindowShown;
+    private final GoogleMap mMap;
+    private final MarkerOptions mOptions;
     private View mInfoWindowView;
 
     /** Made by GoogleMap.addMarker. */
     public Marker(GoogleMap map, MarkerOptions options) {
         mMap = map;
-        mPosition = options.getPosition();
-        mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
-        mIcon = options.getIcon();
+        mOptions = options;
     }
 
     public LatLng getPosition() {
-        return mPosition;
+        return mOptions.getPosition();
     }
 
     public String getTitle() {
-        return mTitle;
+        return mOptions.getTitle();
     }
 
+    /** The app sets no snippet. */
     public String getSnippet() {
-        return mSnippet;
+        return null;
     }
 
-    /** The look given in the options (null for the plain default pin). */
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    /** Takes the marker off its map; a removed marker shows no info window. */
     public void remove() {
-        if (mMap != null) {
-            GoogleMap map = mMap;
-            mMap = null;
-            map.onMarkerRemoved(this);
-        }
-        hideInfoWindow();
+        mMap.getMarkers().remove(this);
     }
 
-    /**
-     * Asks the map's InfoWindowAdapter for getInfoWindow(this), then getInfoContents(this) when that
-     * is null, and keeps the view. Any other marker's info window on the map is hidden.
-     */
+    /** Keeps the view the map's InfoWindowAdapter gives for this marker. */
     public void showInfoWindow() {
-        if (mMap != null) {
-            mInfoWindowView = mMap.onShowInfoWindow(this);
-            mInfoWindowShown = true;
-        }
-    }
-
-    public void hideInfoWindow() {
-        mInfoWindowShown = false;
-        mInfoWindowView = null;
+        View view = mMap.getInfoWindowAdapter().getInfoWindow(this);
+        mInfoWindowView = view != null ? view : mMap.getInfoWindowAdapter().getInfoContents(this);
     }
 
     public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
+        return mInfoWindowView != null;
     }
 
-    /** The view the adapter gave for the shown info window (null if hidden or the adapter gave none). */
+    /** The view the adapter gave for the shown info window. */
     public View getInfoWindowView() {
         return mInfoWindowView;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{title=" + mTitle + ", position=" + mPosition + "}";
     }
 }

@@ -1,11 +1,10 @@
-// Plain stand-in for Google Maps' MarkerOptions (play-services-maps, not served): position, title, snippet and look of a marker to add.
+// Plain stand-in for Google Maps' MarkerOptions (play-services-maps, not served): position, title and look of a marker to add.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng mPosition;
     private String mTitle;
-    private String mSnippet;
     private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
@@ -15,11 +14,6 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         mTitle = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        mSnippet = snippet;
         return this;
     }
 
@@ -34,14 +28,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    /** The look, or null for the plain default pin. */
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

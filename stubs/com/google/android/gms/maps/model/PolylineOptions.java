@@ -1,4 +1,4 @@
-// Plain stand-in for Google Maps' PolylineOptions (play-services-maps, not served): the points, width and colour of a line.
+// Plain stand-in for Google Maps' PolylineOptions (play-services-maps, not served): the points of a line; width and colour are not drawn.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
-    private float mWidth = 10;
-    private int mColor = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
         mPoints.add(point);
@@ -16,24 +14,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return mPoints;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
     }
 }

@@ -6,9 +6,6 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 public final class Delete {
 
-    private Delete() {
-    }
-
     /** Deletes every row of each model's table. */
     public static void tables(Class<?>... tables) {
         for (Class<?> table : tables) {

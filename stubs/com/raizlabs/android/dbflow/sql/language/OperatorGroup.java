@@ -12,7 +12,7 @@ public class OperatorGroup extends SQLOperator {
     private final List<SQLOperator> conditions = new ArrayList<>();
 
     private OperatorGroup() {
-        super("1", Collections.emptyList());
+        super("1", Collections.<Object>emptyList());
     }
 
     public static OperatorGroup clause() {

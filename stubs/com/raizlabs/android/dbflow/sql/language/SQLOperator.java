@@ -1,8 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow, not served): a small working replacement over Android's SQLite.
 package com.raizlabs.android.dbflow.sql.language;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,20 +10,9 @@ public class SQLOperator {
     private final String query;
     private final List<Object> args;
 
-    /**
-     * Booleans among the args are stored as 1 or 0, like the adapters store them.
-     */
-    public SQLOperator(String query, List<?> args) {
+    public SQLOperator(String query, List<Object> args) {
         this.query = query;
-        List<Object> values = new ArrayList<>();
-        for (Object arg : args) {
-            if (arg instanceof Boolean) {
-                values.add((Boolean) arg ? 1L : 0L);
-            } else {
-                values.add(arg);
-            }
-        }
-        this.args = Collections.unmodifiableList(values);
+        this.args = args;
     }
 
     public String getQuery() {

@@ -3,9 +3,6 @@ package com.raizlabs.android.dbflow.sql.language;
 
 public final class SQLite {
 
-    private SQLite() {
-    }
-
     /**
      * Start of a count query: selectCountOf().from(Place.class).where(...).hasData(wrapper).
      */

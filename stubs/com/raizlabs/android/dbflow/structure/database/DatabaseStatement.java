@@ -57,8 +57,8 @@ public class DatabaseStatement {
     }
 
     /**
-     * Binds each value by type: null, whole numbers, other numbers, Boolean as 1 or 0, byte[], and
-     * anything else as its string.
+     * Binds each value by type: null, whole numbers, other numbers, Boolean as 1 or 0 (as the
+     * adapters store it), and anything else as its string.
      */
     static void bind(SQLiteProgram program, List<?> values) {
         for (int i = 0; i < values.size(); i++) {
@@ -66,15 +66,12 @@ public class DatabaseStatement {
             Object value = values.get(i);
             if (value == null) {
                 program.bindNull(index);
-            } else if (value instanceof Integer || value instanceof Long
-                    || value instanceof Short || value instanceof Byte) {
+            } else if (value instanceof Integer || value instanceof Long) {
                 program.bindLong(index, ((Number) value).longValue());
             } else if (value instanceof Number) {
                 program.bindDouble(index, ((Number) value).doubleValue());
             } else if (value instanceof Boolean) {
                 program.bindLong(index, (Boolean) value ? 1 : 0);
-            } else if (value instanceof byte[]) {
-                program.bindBlob(index, (byte[]) value);
             } else {
                 program.bindString(index, value.toString());
             }

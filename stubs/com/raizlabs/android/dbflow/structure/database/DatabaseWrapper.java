@@ -19,10 +19,6 @@ public class DatabaseWrapper {
         this.database = database;
     }
 
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
     /** Runs SQL that takes no values and returns no rows. */
     public void execSQL(String sql) {
         database.execSQL(sql);

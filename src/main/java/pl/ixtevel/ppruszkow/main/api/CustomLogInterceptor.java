@@ -18,18 +18,10 @@ public class CustomLogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        long start = System.nanoTime();
-        Log.d(TAG, "--> " + request.method() + " " + request.url());
-        Response response;
-        try {
-            response = chain.proceed(request);
-        } catch (IOException e) {
-            long ms = (System.nanoTime() - start) / 1000000L;
-            Log.w(TAG, "<-- failed " + request.method() + " " + request.url() + " (" + ms + " ms): " + e);
-            throw e;
-        }
-        long ms = (System.nanoTime() - start) / 1000000L;
-        Log.d(TAG, "<-- " + response.code() + " " + request.method() + " " + request.url() + " (" + ms + " ms)");
+        long start = System.currentTimeMillis();
+        Response response = chain.proceed(request);
+        Log.d(TAG, request.method() + " " + request.url() + " -> " + response.code()
+                + " (" + (System.currentTimeMillis() - start) + " ms)");
         return response;
     }
 }

@@ -10,19 +10,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A typed column that builds conditions with bound values.
+ * A typed column of a model's table that builds conditions with bound values.
  */
 public class Property<T> implements IProperty {
-    private final Class<?> table;
     private final String columnName;
 
     public Property(Class<?> table, String columnName) {
-        this.table = table;
         this.columnName = QueryBuilder.quoteIfNeeded(columnName);
-    }
-
-    public Class<?> getTable() {
-        return table;
     }
 
     @Override
@@ -35,34 +29,20 @@ public class Property<T> implements IProperty {
         if (value == null) {
             return new SQLOperator(columnName + " IS NULL", Collections.emptyList());
         }
-        return new SQLOperator(columnName + " = ?", Collections.singletonList(value));
+        return new SQLOperator(columnName + " = ?", Collections.<Object>singletonList(value));
     }
 
     public SQLOperator is(T value) {
         return eq(value);
     }
 
-    /**
-     * column IN (values). Null values are left out, as they never match; an empty list matches
-     * nothing.
-     */
+    /** column IN (values); an empty list matches nothing. */
     public SQLOperator in(Collection<T> values) {
-        List<Object> args = new ArrayList<>();
+        List<Object> args = new ArrayList<Object>(values);
         StringBuilder marks = new StringBuilder();
-        for (T value : values) {
-            if (value != null) {
-                marks.append(args.isEmpty() ? "?" : ",?");
-                args.add(value);
-            }
-        }
-        if (args.isEmpty()) {
-            return new SQLOperator("0", args);
+        for (int i = 0; i < args.size(); i++) {
+            marks.append(i == 0 ? "?" : ",?");
         }
         return new SQLOperator(columnName + " IN (" + marks + ")", args);
-    }
-
-    @Override
-    public String toString() {
-        return columnName;
     }
 }
