@@ -4,10 +4,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import pl.ixtevel.ppruszkow.R;
 import pl.ixtevel.ppruszkow.main.ui.GuideActivity;
 import pl.ixtevel.ppruszkow.main.ui.QRcodeActivity;
@@ -35,6 +44,26 @@ public class QRcodeTest {
 
     private static Result scan(String text) {
         return new Result(text, null, null, BarcodeFormat.QR_CODE);
+    }
+
+    /** One NV21 camera frame with text as a QR code inside the view finder, handed to the view. */
+    private static void showToCamera(ZXingScannerView view, Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        TestSupport.waitFor(() -> view.getFramingRectInPreview(size.width, size.height) != null);
+        Rect finder = view.getFramingRectInPreview(size.width, size.height);
+        int side = Math.min(finder.width(), finder.height());
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(finder.top + y) * size.width + finder.left + x] = 0;
+                }
+            }
+        }
+        view.onPreviewFrame(frame, camera);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -66,16 +95,25 @@ public class QRcodeTest {
         TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         QRcodeActivity scanner = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+        ZXingScannerView view =
+                (ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        Camera camera = Camera.open(0);
         for (String code : new String[]{"0", "1000", "abc"}) {
             ShadowToast.reset();
-            scanner.handleResult(scan(code));
-            shadowOf(Looper.getMainLooper()).idle();
+            showToCamera(view, camera, code);
             assertFalse(code, scanner.isFinishing());
             assertEquals(code, "Nieprawidłowy identyfikator\nSpróbuj jeszcze raz", ShadowToast.getTextOfLatestToast());
             assertEquals(code, Config.UNKNOWN_TEAM_ID, PrefUtils.getTeamNumber(app));
             assertNull(code, shadowOf(scanner).getNextStartedActivity());
         }
+        showToCamera(view, camera, "313");
+        assertEquals(313, PrefUtils.getTeamNumber(app));
+        assertEquals(GuideActivity.class.getName(),
+                shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         QRcodeActivity refused = Robolectric.buildActivity(QRcodeActivity.class).setup().get();

@@ -87,7 +87,9 @@ public class QRcodeActivity extends BaseActivity implements EasyPermissions.Perm
             onCorrectIntParse(id);
         } catch (NumberFormatException nfe) {
             Toast.makeText(this, "Nieprawidłowy identyfikator\nSpróbuj jeszcze raz", Toast.LENGTH_SHORT).show();
-            // Restarting the camera lets scanning continue after a rejected code.
+            // The view drops its handler before a result; registering again and restarting the
+            // camera lets scanning continue after a rejected code.
+            mScannerView.setResultHandler(this);
             mScannerView.stopCamera();
             mScannerView.startCamera();
         }
