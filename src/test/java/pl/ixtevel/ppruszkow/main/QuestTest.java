@@ -89,6 +89,7 @@ public class QuestTest {
 
         PrefUtils.setTeamNumber(app, 7);
         ActivityController<QuestActivity> failing = openQuest();
+        assertFalse("no draft, nothing to send", send(failing.get()).isEnabled());
         answer(failing.get()).setText("Szkic");
         waitFor(() -> send(failing.get()).isEnabled());
         server.stop();

@@ -235,7 +235,7 @@ public class QuestFragment extends Fragment {
             mAnswerEditText.setHint(hintText);
             mAnswerEditText.setHintTextColor(mColor);
             mAnswerEditText.setEnabled(true);
-            mSendAnswerBtn.setEnabled(true);
+            mSendAnswerBtn.setEnabled(mAnswerEditText.length() > 0);
         }
         mSendAnswerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
