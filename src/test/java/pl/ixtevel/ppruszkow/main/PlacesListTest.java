@@ -91,8 +91,20 @@ public class PlacesListTest {
         assertEquals("Muzeum Starożytnego Hutnictwa Mazowieckiego", text(shownCell(0), R.id.place_title));
         assertEquals("", text(shownCell(0), R.id.place_distance));
 
+        final List<Place> nearCalls = new ArrayList<>();
+        GeoUtils.requestLocationUpdates(activity, new GeoUtils.LocationCallback() {
+            @Override
+            public void onLocationChanged(Location location) {
+            }
+
+            @Override
+            public void isNear(List<Place> places, int level, Location location) {
+                nearCalls.addAll(places);
+            }
+        });
         fix(52.1663, 20.8072, 10);
         waitFor(() -> "Park Potulickich".equals(text(shownCell(0), R.id.place_title)));
+        assertEquals("one fix is handled once", 1, nearCalls.size());
         Place stored = Places.getPlace(2);
         assertTrue(stored.isVisited);
         assertFalse(stored.isTeamVisited);

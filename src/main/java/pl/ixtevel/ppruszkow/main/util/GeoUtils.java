@@ -54,10 +54,10 @@ public class GeoUtils {
     }
 
     /**
-     * Asks every enabled provider for a fix each Config.LOCATION_UPDATED_SECONDS. A fix less
-     * accurate than Config.ACCURACY_LIMIT is ignored; for the others the near places go to isNear,
-     * then the fix to onLocationChanged. Needs the location permission. Returns the listener to
-     * give to removeLocationUpdates.
+     * Asks every enabled provider but the passive one for a fix each
+     * Config.LOCATION_UPDATED_SECONDS. A fix less accurate than Config.ACCURACY_LIMIT is ignored;
+     * for the others the near places go to isNear, then the fix to onLocationChanged. Needs the
+     * location permission. Returns the listener to give to removeLocationUpdates.
      */
     public static LocationListener requestLocationUpdates(Context context, final LocationCallback callback) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -80,6 +80,9 @@ public class GeoUtils {
             }
         };
         for (String provider : locationManager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue; // it hands on the other providers' fixes, which would arrive twice
+            }
             locationManager.requestLocationUpdates(provider, Config.LOCATION_UPDATED_SECONDS * 1000L, 0, listener);
         }
         return listener;
