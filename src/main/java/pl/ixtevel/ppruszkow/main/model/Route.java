@@ -1,5 +1,6 @@
 package pl.ixtevel.ppruszkow.main.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -54,6 +55,7 @@ public class Route extends BaseModel {
         }
     }
 
+    @JsonIgnore
     public String getDistance() {
         // A distance of 2.5 gives "2.5 km".
         return distance+" km";

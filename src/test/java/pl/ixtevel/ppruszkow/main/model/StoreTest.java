@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9 (places kept in preferences) and the rules of the local store the sync rests on. */
+/** J9 (places and routes kept in preferences) and the rules of the local store the sync rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -32,7 +32,7 @@ public class StoreTest {
     }
 
     @Test
-    public void placesSavedToPrefsLoadBack() {
+    public void placesAndRoutesSavedToPrefsLoadBack() {
         Context context = RuntimeEnvironment.getApplication();
         new Places(Arrays.asList(place(1, "Park", 101, 102), place(2, "Sokół"))).save(context);
 
@@ -43,6 +43,14 @@ public class StoreTest {
         assertEquals(52.1, park.lat, 0);
         assertEquals(2, park.quests.size());
         assertEquals("Zadanie 102", park.quests.get(1).desc);
+
+        new Routes(Collections.singletonList(new Route(Arrays.asList(place(1, "Park"), place(3, "Kościół")),
+                "A", 2.5, "ff0000", null, 7))).save(context);
+        Routes routes = Prefs.load(context, Routes.class);
+        Route route = routes.routes.get(0);
+        assertEquals("2.5 km", route.getDistance());
+        assertEquals(Integer.valueOf(7), route.routeId);
+        assertEquals("Kościół", route.places.get(1).name);
     }
 
     @Test
