@@ -68,6 +68,14 @@ public class MapTest {
         throw new AssertionError("no marker " + title);
     }
 
+    private static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -87,13 +95,9 @@ public class MapTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
         GoogleMap map = map(activity);
         waitFor(() -> map.getMarkers().size() == 6);
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
         assertEquals(new HashSet<>(Arrays.asList("Muzeum Starożytnego Hutnictwa Mazowieckiego", "Park Potulickich",
                 "Kościół św. Kazimierza", "Pomnik Stanisława Staszica", "Pałacyk Sokoła", "Pomnik Ofiar Dulag 121")),
-                new HashSet<>(titles));
+                new HashSet<>(titles(map)));
 
         Location fix = new Location("gps");
         fix.setLatitude(52.1671);
@@ -134,10 +138,7 @@ public class MapTest {
         ((View) withText(container, "Śladami historii").getParent()).performClick();
         GoogleMap map = map(activity);
         waitFor(() -> map.getPolylines().size() == 2);
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
+        List<String> titles = titles(map);
         assertEquals(new HashSet<>(Arrays.asList("Pomnik Ofiar Dulag 121", "Kościół św. Kazimierza",
                 "Pomnik Stanisława Staszica")), new HashSet<>(titles));
         assertEquals(3, titles.size());

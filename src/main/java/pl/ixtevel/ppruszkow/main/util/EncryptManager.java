@@ -9,9 +9,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class EncryptManager {
 
-    public EncryptManager() {
-    }
-
     public static String encryptString(String value) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");

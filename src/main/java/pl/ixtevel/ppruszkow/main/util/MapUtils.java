@@ -48,9 +48,6 @@ public class MapUtils {
                 case Place.CATEGORY_PERSON:
                     hue = HUE_PERSON;
                     break;
-                default:
-                    hue = HUE_OBJECT;
-                    break;
             }
         }
         return BitmapDescriptorFactory.defaultMarker(hue);
