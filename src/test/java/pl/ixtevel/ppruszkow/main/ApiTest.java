@@ -1,10 +1,13 @@
 package pl.ixtevel.ppruszkow.main;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,6 +92,20 @@ public class ApiTest {
             assertEquals(2, shown.size());
             assertEquals(ApiConfig.API_CODE_FAIL, shown.get(1).code);
             assertTrue(shown.get(1).messages.get(0).length() > 0);
+
+            String url = System.getProperty("rally.api.url");
+            int port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1, url.indexOf("/api/")));
+            HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            failing.start();
+            try {
+                assertNull(Api.getInstance().getVersion().execute());
+            } finally {
+                failing.stop(0);
+            }
         } finally {
             RallyServer.start();
             Api.getInstance().setOnApiErrorListener(null);

@@ -63,6 +63,10 @@ public class QuestTest {
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(progress.isShowing());
+        ((ProgressDialog) progress).setText("Jeszcze raz");
+        progress.show();
+        assertTrue(texts(progress.getWindow().getDecorView()).contains("Jeszcze raz"));
+        progress.dismiss();
         assertEquals(1, server.getAnswers().size());
         Map<String, String> sent = server.getAnswers().get(0);
         assertEquals("7", sent.get("team_id"));
@@ -82,6 +86,10 @@ public class QuestTest {
 
     @Test
     public void questErrorPaths() throws Exception {
+        QuestActivity noPlace = Robolectric.buildActivity(QuestActivity.class, new Intent(app, QuestActivity.class))
+                .setup().get();
+        assertNull(noPlace.getFragmentManager().findFragmentById(R.id.container));
+
         QuestActivity noPatrol = openQuest().get();
         assertFalse(answer(noPatrol).isEnabled());
         assertFalse(send(noPatrol).isEnabled());

@@ -95,7 +95,7 @@ public class ApiAnswerAdapter<T> {
 
     private T adaptResult(Response<BaseAnswer> response) {
         T result = null;
-        if (response.body().result != null) {
+        if (response.body() != null && response.body().result != null) {
             String json = jackson.fromObjectToJson(response.body().result.getClass(), response.body().result);
             result = (T) jackson.fromJsonToObject(type, json);
         }
@@ -128,7 +128,7 @@ public class ApiAnswerAdapter<T> {
 
         if (status != null && status.equals("error")) {
             errorsAsString = adaptErrorResult(response);
-        } else if (response.body() == null && !response.isSuccessful()) {
+        } else if (response.body() == null) {
             errorsAsString.add("No response - error " + String.valueOf(response.code()));
         }
 

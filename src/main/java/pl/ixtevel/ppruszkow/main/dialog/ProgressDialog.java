@@ -37,7 +37,7 @@ public class ProgressDialog extends AlertDialog {
     }
 
     /**
-     * This only stores the text. A visible dialog shows it after the next show() call; otherwise
+     * This only stores the text. A created dialog shows it after the next show() call; otherwise
      * onCreate applies it.
      */
     public void setText(String text) {
@@ -67,11 +67,10 @@ public class ProgressDialog extends AlertDialog {
 
     @Override
     public void show() {
-        // This only refreshes the label when the dialog is already showing. Before the first show
-        // the view does not exist yet, and onCreate sets the text.
+        // This refreshes the label of a dialog already created, showing or dismissed. Before the
+        // first show the view does not exist yet, and onCreate sets the text.
         if (tvText != null)
-            if (isShowing())
-                tvText.setText(text);
+            tvText.setText(text);
         super.show();
     }
 }

@@ -119,10 +119,9 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 
         clearMap();
 
-        // onMapReady adds the markers, so the map is only requested once per fragment instance.
-        if (mMap == null) {
-            getMapAsync(this);
-        }
+        // onMapReady adds the markers, so the map is requested for every new view, whose markers
+        // clearMap has just removed.
+        getMapAsync(this);
 
         return fragmentContainer;
     }

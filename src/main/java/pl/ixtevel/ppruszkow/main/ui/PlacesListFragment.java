@@ -106,7 +106,8 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
         mCollectionView = (CollectionView) rootView.findViewById(
                 R.id.places_collection_view);
         mEmptyView = (TextView) rootView.findViewById(R.id.empty_text);
-        // Runs on every view creation. The adapter is built only on the first call.
+        // Runs on every view creation. A new view gets a new adapter.
+        placesAdapter = null;
         updatePlacesList();
         return rootView;
     }
@@ -190,11 +191,11 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
             // Sorts ascending by distance to the current location.
             Collections.sort(placesContainer.places, new Comparator<Place>() {
                 public int compare(Place a, Place b) {
-                    return a.distanceTo(PlacesListFragment.this.mUserLocation) > b.distanceTo(mUserLocation) ? 1 : -1;
+                    return Float.compare(a.distanceTo(PlacesListFragment.this.mUserLocation), b.distanceTo(mUserLocation));
                 }
             });
         }
-        // The adapter is created and bound once. The empty text is decided only at that first
+        // The adapter is created and bound once per view. The empty text is decided only at that
         // bind, and later calls just push the location and refresh.
         if(placesAdapter==null) {
             placesAdapter = new PlacesAdapter(getActivity(), placesContainer, mCallbacks, mUserLocation );

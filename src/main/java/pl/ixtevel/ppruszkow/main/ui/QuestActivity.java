@@ -44,7 +44,7 @@ public class QuestActivity extends BaseActivity {
         // A missing extra gives id 0.
         final int placeId = getIntent().getIntExtra("place", 0);
         mSelectedPlace = Places.getPlace(placeId);
-        if (mSelectedPlace.quests != null && !mSelectedPlace.quests.isEmpty()) {
+        if (mSelectedPlace != null && mSelectedPlace.quests != null && !mSelectedPlace.quests.isEmpty()) {
             mSelectedQuest = mSelectedPlace.quests.get(0);
         }
         if (mSelectedPlace != null) {
@@ -60,9 +60,10 @@ public class QuestActivity extends BaseActivity {
             mHeaderBox.setBackgroundColor(mPlaceColor);
         }
         getLUtils().setStatusBarColor(UIUtils.scaleColor(mPlaceColor, 0.8f, false));
-        // The fragment is added only on first creation. After recreation the FragmentManager
-        // restores the existing one, and adding again would duplicate it.
-        if (savedInstanceState == null) {
+        // The fragment is added only on first creation, and only for a known place. After
+        // recreation the FragmentManager restores the existing one, and adding again would
+        // duplicate it.
+        if (savedInstanceState == null && mSelectedPlace != null) {
             final FragmentManager fm = getFragmentManager();
             fm.beginTransaction()
                     .replace(R.id.container,

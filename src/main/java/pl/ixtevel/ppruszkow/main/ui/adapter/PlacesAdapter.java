@@ -287,9 +287,12 @@ public class PlacesAdapter extends BaseAdapter{
 
         tvPlaceName.setText(place.name == null ? "?" : place.name);
         double dist = place.distanceTo(mUserLocation);
-        // Distance text is written only when distanceTo returns something other than -1.
+        // Distance text is written only when distanceTo returns something other than -1; else it is
+        // cleared.
         if (dist != -1) {
             tvPlaceDistance.setText(GeoUtils.formatDistance(dist));
+        } else {
+            tvPlaceDistance.setText("");
         }
         tvPlaceDescription.setText(place.shortDesc == null ? "?" : place.shortDesc);
         view.findViewById(R.id.indicator_in_schedule).setVisibility(4);

@@ -257,7 +257,7 @@ public class RoutesAdapter extends BaseAdapter {
         final ImageView photoViewContainer = (ImageView) view.findViewById(R.id.session_photo_colored);
         ViewParent photoBackgroundView = photoViewContainer.getParent();
         // A new random place is picked on every bind, so the image of a route can change each time
-        // its row is rebound. No image is requested when the route has no places.
+        // its row is rebound. With no places, the image is cleared.
         Random r = new Random();
 
         // Show the photo of a random place on this route
@@ -265,6 +265,9 @@ public class RoutesAdapter extends BaseAdapter {
         if (photoListSize > 0) {
             int photoIdx = r.nextInt(photoListSize);
             Glide.with(context).load(route.places.get(photoIdx).getPhotoThumbURL()).centerCrop().crossFade().into(photoViewContainer);
+        } else {
+            Glide.clear(photoViewContainer);
+            photoViewContainer.setImageDrawable(null);
         }
         photoViewContainer.setColorFilter(UIUtils.makeSessionImageScrimColorFilter(color));
 
