@@ -98,9 +98,7 @@ public class MapTest {
         assertEquals(new HashSet<>(Arrays.asList("Muzeum Starożytnego Hutnictwa Mazowieckiego", "Park Potulickich",
                 "Kościół św. Kazimierza", "Pomnik Stanisława Staszica", "Pałacyk Sokoła", "Pomnik Ofiar Dulag 121")),
                 new HashSet<>(titles(map)));
-        MapFragment fragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.container);
-        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestSupport.rebuildView(activity);
         waitFor(() -> map.getMarkers().size() == 6);
 
         Location fix = new Location("gps");
@@ -109,6 +107,7 @@ public class MapTest {
         activity.onLocationChanged(fix);
         assertEquals(new LatLng(52.1671, 20.8032), marker(map, "Twoja pozycja").getPosition());
 
+        MapFragment fragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         Marker park = marker(map, "Park Potulickich");
         assertTrue(fragment.onMarkerClick(park));
         assertEquals(new LatLng(52.1663, 20.8072), map.getCameraPosition().target);

@@ -1,7 +1,6 @@
 package pl.ixtevel.ppruszkow.main;
 
 import android.Manifest;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.LightingColorFilter;
@@ -83,9 +82,7 @@ public class PlacesListTest {
         assertEquals(QuestActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("place", 0));
 
-        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.container);
-        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestSupport.rebuildView(activity);
         waitFor(() -> "Kościół św. Kazimierza".equals(text(shownCell(0), R.id.place_title)));
     }
 

@@ -1,5 +1,7 @@
 package pl.ixtevel.ppruszkow.main;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import pl.ixtevel.ppruszkow.R;
 import pl.ixtevel.ppruszkow.stub.RallyServer;
 
 import static org.junit.Assert.fail;
@@ -26,6 +29,13 @@ public final class TestSupport {
         RallyServer server = RallyServer.start();
         server.reset();
         return server;
+    }
+
+    /** Detaches and attaches the fragment in the screen's container, so it builds its view again. */
+    public static void rebuildView(Activity activity) {
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.container);
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** Runs the main looper until the condition holds, for at most 30 s. */
