@@ -98,12 +98,12 @@ public class Place extends BaseModel {
     }
 
     // Distance in kilometres, or -1 when no location is given
-    public float distanceTo(Location m) {
+    public float distanceTo(Location location) {
         // Location.distanceTo gives metres, so 2500 m becomes 2.5 km. getLocation unboxes lat and
         // lng, so a null coordinate throws.
         float distance = -1;
-        if (m != null)
-            distance = m.distanceTo(getLocation()) / 1000;
+        if (location != null)
+            distance = location.distanceTo(getLocation()) / 1000;
         return distance;
     }
 

@@ -385,7 +385,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
     }
 
     @Override
-    public void isNear(List<Place> places, int k, Location location) {
+    public void isNear(List<Place> places, int level, Location location) {
 
     }
 

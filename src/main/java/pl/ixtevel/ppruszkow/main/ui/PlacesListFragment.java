@@ -57,9 +57,9 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
     /**
      * The location may be null. Keeping it in the arguments lets it survive fragment recreation.
      */
-    public static PlacesListFragment newInstance(Location mLocation) {
+    public static PlacesListFragment newInstance(Location location) {
         Bundle args = new Bundle();
-        args.putParcelable(ARGS_LAST_USER_LOCATION, mLocation);
+        args.putParcelable(ARGS_LAST_USER_LOCATION, location);
         PlacesListFragment fragment = new PlacesListFragment();
         fragment.setArguments(args);
         return fragment;

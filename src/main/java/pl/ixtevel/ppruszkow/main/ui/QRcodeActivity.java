@@ -76,10 +76,10 @@ public class QRcodeActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void handleResult(Result result) {
-        String id_text = result.getText();
+        String idText = result.getText();
         int id;
         try {
-            id = Integer.parseInt(id_text);
+            id = Integer.parseInt(idText);
             if (id < MIN_ID || id > MAX_ID) {
                 // Out-of-range numbers take the same path as text that is not a number.
                 throw new NumberFormatException();

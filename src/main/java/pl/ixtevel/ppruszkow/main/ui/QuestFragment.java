@@ -149,10 +149,10 @@ public class QuestFragment extends Fragment {
     public void onDetach() {
         // Saves the current draft under this place and the current team number, so reopening the
         // quest restores it.
-        int _teamId = PrefUtils.getTeamNumber(getActivity());
+        int teamId = PrefUtils.getTeamNumber(getActivity());
         int placeId = mPlaceObject.placeId;
         String text = mAnswerEditText.getText().toString();
-        setPrevAnswer(mAnswerEditText.getContext(), placeId, _teamId, text);
+        setPrevAnswer(mAnswerEditText.getContext(), placeId, teamId, text);
         super.onDetach();
     }
 
@@ -163,11 +163,11 @@ public class QuestFragment extends Fragment {
 
     private void getPrevAnswer() {
         int placeId = mPlaceObject.placeId;
-        int _teamId = PrefUtils.getTeamNumber(getActivity());
+        int teamId = PrefUtils.getTeamNumber(getActivity());
         prevTeamId = PrefUtils.getAnswerTeamId(getActivity(), placeId);
         // A draft is restored only if it was saved under the same team number. Another patrol's
         // draft stays hidden.
-        if (prevTeamId == _teamId) {
+        if (prevTeamId == teamId) {
             prevText = PrefUtils.getAnswerText(getActivity(), placeId);
             mAnswerEditText.setText(prevText);
         }
@@ -176,22 +176,22 @@ public class QuestFragment extends Fragment {
     /**
      * Both writes run under the fragment's lock, one after the other.
      */
-    private synchronized void setPrevAnswer(Context context, int place_id, int team_id, String text) {
-        PrefUtils.setAnswerTeamId(context, place_id, team_id);
-        PrefUtils.setAnswerText(context, place_id, text);
+    private synchronized void setPrevAnswer(Context context, int placeId, int teamId, String text) {
+        PrefUtils.setAnswerTeamId(context, placeId, teamId);
+        PrefUtils.setAnswerText(context, placeId, text);
     }
 
     private void setAnswerSent(boolean isSend) {
-        int _teamId = PrefUtils.getTeamNumber(getActivity());
-        int _placeId = mPlaceObject.placeId;
+        int teamId = PrefUtils.getTeamNumber(getActivity());
+        int placeId = mPlaceObject.placeId;
         // The sent flag is keyed by team and place together.
-        PrefUtils.setIsAnswerSent(getActivity(), _teamId, _placeId, isSend);
+        PrefUtils.setIsAnswerSent(getActivity(), teamId, placeId, isSend);
     }
 
     private boolean getIsSendAnswer() {
-        int _teamId = PrefUtils.getTeamNumber(getActivity());
-        int _placeId = mPlaceObject.placeId;
-        return PrefUtils.getIsAnswerSent(getActivity(), _teamId, _placeId);
+        int teamId = PrefUtils.getTeamNumber(getActivity());
+        int placeId = mPlaceObject.placeId;
+        return PrefUtils.getIsAnswerSent(getActivity(), teamId, placeId);
     }
 
     private void buildContent() {
@@ -214,13 +214,13 @@ public class QuestFragment extends Fragment {
         mAnswerEditText.setBackgroundColor(mPlaceColor);
         mAnswerEditText.setTextColor(ContextCompat.getColor(mAnswerEditText.getContext(), R.color.body_text_1_inverse));
         mSendAnswerBtn.setBackgroundColor(mPlaceDarkColor);
-        final int mColor = ContextCompat.getColor(mAnswerEditText.getContext(), R.color.body_text_2_inverse);
+        final int hintColor = ContextCompat.getColor(mAnswerEditText.getContext(), R.color.body_text_2_inverse);
         String hintText = "";
         // -1 means no patrol has logged in by QR code, so input and Send are disabled.
         if (PrefUtils.getTeamNumber(getActivity()) == -1) {
             hintText = "Aby wysłać odpowiedź zaloguj patrol QR kodem.";
             mAnswerEditText.setHint(hintText);
-            mAnswerEditText.setHintTextColor(mColor);
+            mAnswerEditText.setHintTextColor(hintColor);
             mAnswerEditText.setEnabled(false);
             mSendAnswerBtn.setEnabled(false);
         } else {
@@ -233,7 +233,7 @@ public class QuestFragment extends Fragment {
                 mSendAnswerBtn.setText(getString(R.string.send));
             }
             mAnswerEditText.setHint(hintText);
-            mAnswerEditText.setHintTextColor(mColor);
+            mAnswerEditText.setHintTextColor(hintColor);
             mAnswerEditText.setEnabled(true);
             mSendAnswerBtn.setEnabled(mAnswerEditText.length() > 0);
         }
@@ -273,14 +273,14 @@ public class QuestFragment extends Fragment {
 
 
     private void sendAnswer() {
-        int _teamId = PrefUtils.getTeamNumber(getActivity());
-        int _placeId = mPlaceObject.placeId;
+        int teamId = PrefUtils.getTeamNumber(getActivity());
+        int placeId = mPlaceObject.placeId;
         String text = mAnswerEditText.getText().toString();
         // The draft is saved before the request, so it survives a failed send.
-        setPrevAnswer(getActivity(), _placeId, _teamId, text);
+        setPrevAnswer(getActivity(), placeId, teamId, text);
         String not_send_cause = getActivity().getString(R.string.answer_not_send_try_again);
         // Team and place ids go to the API as decimal strings.
-        Api.getInstance().sendAnswer(String.valueOf(_teamId), String.valueOf(_placeId), text)
+        Api.getInstance().sendAnswer(String.valueOf(teamId), String.valueOf(placeId), text)
                 .setView(mAnswerEditText)
                 .enqueue(new ApiCallback<String>() {
 

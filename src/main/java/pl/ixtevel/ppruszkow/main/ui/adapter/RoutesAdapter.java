@@ -238,7 +238,7 @@ public class RoutesAdapter extends BaseAdapter {
         final Route route = rowContent.group.get(index);
 
         final int color = Color.parseColor("#" + route.color);
-        final TextView tvPlaceName = (TextView) view.findViewById(R.id.route_title);
+        final TextView tvRouteTitle = (TextView) view.findViewById(R.id.route_title);
         final TextView tvRouteDescription = (TextView) view.findViewById(R.id.route_description);
         final TextView tvRouteDistance = (TextView) view.findViewById(R.id.route_distance);
         final TextView tvBeenHere = (TextView) view.findViewById(R.id.tvBeenHere);
@@ -281,7 +281,7 @@ public class RoutesAdapter extends BaseAdapter {
         }
 
         tvRouteDistance.setText(route.getDistance());
-        tvPlaceName.setText(route.title == null ? "" : route.title);
+        tvRouteTitle.setText(route.title == null ? "" : route.title);
         tvRouteDescription.setText(route.desc == null ? "?" : route.desc);
         view.findViewById(R.id.indicator_in_schedule).setVisibility(4);
 
