@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 
+import pl.ixtevel.ppruszkow.main.Config;
 import pl.ixtevel.ppruszkow.main.api.network.InternetConnection;
 import pl.ixtevel.ppruszkow.main.model.Place;
 import pl.ixtevel.ppruszkow.main.model.Places;
@@ -306,7 +307,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 
         // Throws ClassCastException if the activity does not implement Callbacks.
         mCallbacks = (Callbacks) activity;
-        Crashlytics.setString("Fragment", this.getClass().getName());
+        Crashlytics.setString(Config.CRASHLYTICS_FRAGMENT, this.getClass().getName());
     }
 
     @Override

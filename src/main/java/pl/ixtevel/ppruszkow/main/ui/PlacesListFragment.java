@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import pl.ixtevel.ppruszkow.R;
+import pl.ixtevel.ppruszkow.main.Config;
 import pl.ixtevel.ppruszkow.main.model.Place;
 import pl.ixtevel.ppruszkow.main.model.Places;
 import pl.ixtevel.ppruszkow.main.model.Route;
@@ -118,7 +119,7 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
         // The hosting activity must implement MapFragment.Callbacks, or this cast throws
         // ClassCastException.
         mCallbacks = (MapFragment.Callbacks) activity;
-        Crashlytics.setString("Fragment", getClass().getName());
+        Crashlytics.setString(Config.CRASHLYTICS_FRAGMENT, getClass().getName());
     }
 
     @Override

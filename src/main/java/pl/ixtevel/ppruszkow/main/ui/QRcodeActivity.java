@@ -14,6 +14,7 @@ import java.util.List;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import pl.ixtevel.ppruszkow.R;
+import pl.ixtevel.ppruszkow.main.Config;
 import pl.ixtevel.ppruszkow.main.util.PrefUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -71,16 +72,13 @@ public class QRcodeActivity extends BaseActivity implements EasyPermissions.Perm
      * Accepted patrol numbers run from 1 to 999 inclusive, so "0", "1000" and "abc" are all
      * rejected.
      */
-    private static final int MIN_ID = 1;
-    private static final int MAX_ID = 999;
-
     @Override
     public void handleResult(Result result) {
         String idText = result.getText();
         int id;
         try {
             id = Integer.parseInt(idText);
-            if (id < MIN_ID || id > MAX_ID) {
+            if (id < Config.PATROL_MIN_ID || id > Config.PATROL_MAX_ID) {
                 // Out-of-range numbers take the same path as text that is not a number.
                 throw new NumberFormatException();
             }

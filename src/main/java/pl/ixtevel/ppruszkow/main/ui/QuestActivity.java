@@ -8,13 +8,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import pl.ixtevel.ppruszkow.R;
+import pl.ixtevel.ppruszkow.main.Config;
 import pl.ixtevel.ppruszkow.main.model.Place;
 import pl.ixtevel.ppruszkow.main.model.Places;
 import pl.ixtevel.ppruszkow.main.model.Quest;
 import pl.ixtevel.ppruszkow.main.util.UIUtils;
 
 /**
- * Hosts QuestFragment for the place id given in the int extra "place". The toolbar and status bar
+ * Hosts QuestFragment for the place id given in the int extra Config.PLACE_TAG. The toolbar and status bar
  * take the place colour.
  */
 public class QuestActivity extends BaseActivity {
@@ -42,7 +43,7 @@ public class QuestActivity extends BaseActivity {
                     }
                 });
         // A missing extra gives id 0.
-        final int placeId = getIntent().getIntExtra("place", 0);
+        final int placeId = getIntent().getIntExtra(Config.PLACE_TAG, 0);
         mSelectedPlace = Places.getPlace(placeId);
         if (mSelectedPlace != null && mSelectedPlace.quests != null && !mSelectedPlace.quests.isEmpty()) {
             mSelectedQuest = mSelectedPlace.quests.get(0);

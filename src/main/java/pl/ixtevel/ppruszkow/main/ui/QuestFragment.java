@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 
 import pl.ixtevel.ppruszkow.R;
+import pl.ixtevel.ppruszkow.main.Config;
 import pl.ixtevel.ppruszkow.main.api.Api;
 import pl.ixtevel.ppruszkow.main.api.ApiCallback;
 import pl.ixtevel.ppruszkow.main.model.Place;
@@ -142,7 +143,7 @@ public class QuestFragment extends Fragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        Crashlytics.setString("Fragment", getClass().getName());
+        Crashlytics.setString(Config.CRASHLYTICS_FRAGMENT, getClass().getName());
     }
 
     @Override
@@ -216,8 +217,8 @@ public class QuestFragment extends Fragment {
         mSendAnswerBtn.setBackgroundColor(mPlaceDarkColor);
         final int hintColor = ContextCompat.getColor(mAnswerEditText.getContext(), R.color.body_text_2_inverse);
         String hintText = "";
-        // -1 means no patrol has logged in by QR code, so input and Send are disabled.
-        if (PrefUtils.getTeamNumber(getActivity()) == -1) {
+        // UNKNOWN_TEAM_ID means no patrol has logged in by QR code, so input and Send are disabled.
+        if (PrefUtils.getTeamNumber(getActivity()) == Config.UNKNOWN_TEAM_ID) {
             hintText = "Aby wysłać odpowiedź zaloguj patrol QR kodem.";
             mAnswerEditText.setHint(hintText);
             mAnswerEditText.setHintTextColor(hintColor);

@@ -295,7 +295,7 @@ public class PlacesAdapter extends BaseAdapter{
             tvPlaceDistance.setText("");
         }
         tvPlaceDescription.setText(place.shortDesc == null ? "?" : place.shortDesc);
-        view.findViewById(R.id.indicator_in_schedule).setVisibility(4);
+        view.findViewById(R.id.indicator_in_schedule).setVisibility(View.INVISIBLE);
 
         // The listener is set on every bind so a recycled cell reports its current place.
         tvPlaceTarget.setOnClickListener(new View.OnClickListener() {

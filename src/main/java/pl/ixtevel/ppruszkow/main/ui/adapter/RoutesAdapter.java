@@ -283,7 +283,7 @@ public class RoutesAdapter extends BaseAdapter {
         tvRouteDistance.setText(route.getDistance());
         tvRouteTitle.setText(route.title == null ? "" : route.title);
         tvRouteDescription.setText(route.desc == null ? "?" : route.desc);
-        view.findViewById(R.id.indicator_in_schedule).setVisibility(4);
+        view.findViewById(R.id.indicator_in_schedule).setVisibility(View.INVISIBLE);
 
         // The listener is set on every bind so a recycled cell reports its current route.
         tvPlaceTarget.setOnClickListener(new View.OnClickListener() {
