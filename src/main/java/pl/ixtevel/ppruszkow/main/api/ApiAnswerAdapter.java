@@ -97,7 +97,7 @@ public class ApiAnswerAdapter<T> {
         T result = null;
         if (response.body() != null && response.body().result != null) {
             String json = jackson.fromObjectToJson(response.body().result.getClass(), response.body().result);
-            result = (T) jackson.fromJsonToObject(type, json);
+            result = jackson.fromJsonToObject(type, json);
         }
 
         return result;
@@ -107,7 +107,7 @@ public class ApiAnswerAdapter<T> {
         List<String> result = new ArrayList<>();
         if (response.body().result != null) {
             String json = jackson.fromObjectToJson(response.body().result.getClass(), response.body().result);
-            result = (List<String>) jackson.fromJsonToObject(new TypeReference<List<String>>() {
+            result = jackson.fromJsonToObject(new TypeReference<List<String>>() {
             }.getType(), json);
         }
 
@@ -129,7 +129,7 @@ public class ApiAnswerAdapter<T> {
         if (status != null && status.equals("error")) {
             errorsAsString = adaptErrorResult(response);
         } else if (response.body() == null) {
-            errorsAsString.add("No response - error " + String.valueOf(response.code()));
+            errorsAsString.add("No response - error " + response.code());
         }
 
         ApiError errors = null;

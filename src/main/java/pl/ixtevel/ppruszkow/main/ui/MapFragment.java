@@ -262,8 +262,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
                     // Moves the point 3 metres at heading 90 degrees, due east. Later entries are
                     // compared with the moved point, so several stacked places can end up one step
                     // further east each.
-                    LatLng offsetlatLng = SphericalUtil.computeOffset(placeLatLng, 3, 90);
-                    placeLatLng = offsetlatLng;
+                    placeLatLng = SphericalUtil.computeOffset(placeLatLng, 3, 90);
                 }
             }
 
@@ -356,9 +355,6 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        String markerSnippet = marker.getSnippet();
-        String markerTitle = marker.getTitle();
-
         // Tapping the user's own marker returns the camera to the town view instead of opening an
         // info window.
         if (marker.equals(userMarker)) {

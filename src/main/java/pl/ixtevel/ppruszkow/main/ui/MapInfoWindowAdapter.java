@@ -34,9 +34,6 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoWindow(Marker marker) {
-
-        String markerSnippet = marker.getSnippet();
-
         // A non-null view here is used as the whole window, so the map draws no default frame
         // around it.
         return renderPlace(marker);

@@ -192,7 +192,7 @@ public class PlacesListFragment extends Fragment implements GeoUtils.LocationCal
             // Sorts ascending by distance to the current location.
             Collections.sort(placesContainer.places, new Comparator<Place>() {
                 public int compare(Place a, Place b) {
-                    return Float.compare(a.distanceTo(PlacesListFragment.this.mUserLocation), b.distanceTo(mUserLocation));
+                    return Float.compare(a.distanceTo(mUserLocation), b.distanceTo(mUserLocation));
                 }
             });
         }

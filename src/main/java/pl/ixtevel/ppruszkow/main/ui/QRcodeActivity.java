@@ -97,7 +97,7 @@ public class QRcodeActivity extends BaseActivity implements EasyPermissions.Perm
         // clearAll runs before setTeamNumber, so the new number is not wiped.
         PrefUtils.clearAll(this);
         PrefUtils.setTeamNumber(this, id);
-        Toast.makeText(this, "Zidentyfikowano patrol nr. " + String.valueOf(id), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "Zidentyfikowano patrol nr. " + id, Toast.LENGTH_LONG).show();
         startGuideActivity();
     }
 

@@ -52,8 +52,7 @@ public class QuestActivity extends BaseActivity {
             toolbar.setSubtitle(mSelectedPlace.name);
             // The colour is stored without '#', so "FF0000" becomes "#FF0000". A malformed value
             // makes parseColor throw IllegalArgumentException.
-            final String color = "#" + mSelectedPlace.color;
-            mPlaceColor = Color.parseColor(color);
+            mPlaceColor = Color.parseColor("#" + mSelectedPlace.color);
             toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.body_text_2_inverse));
         }
         mHeaderBox = findViewById(R.id.toolbar_actionbar);

@@ -279,7 +279,6 @@ public class QuestFragment extends Fragment {
         String text = mAnswerEditText.getText().toString();
         // The draft is saved before the request, so it survives a failed send.
         setPrevAnswer(getActivity(), placeId, teamId, text);
-        String not_send_cause = getActivity().getString(R.string.answer_not_send_try_again);
         // Team and place ids go to the API as decimal strings.
         Api.getInstance().sendAnswer(String.valueOf(teamId), String.valueOf(placeId), text)
                 .setView(mAnswerEditText)

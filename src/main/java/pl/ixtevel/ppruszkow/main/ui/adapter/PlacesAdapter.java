@@ -113,7 +113,7 @@ public class PlacesAdapter extends BaseAdapter{
         params.rightMargin = mInternalPadding / 2;
         params.bottomMargin = mInternalPadding;
         params.width = LinearLayout.LayoutParams.MATCH_PARENT ;
-        params.weight=(float)1.0;
+        params.weight=1.0f;
         view.setLayoutParams(params);
         return  params;
     }
@@ -239,9 +239,7 @@ public class PlacesAdapter extends BaseAdapter{
 
     private View newCollectionItemView(Context context, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(R.layout.list_item_places, parent, false);
-
-        return view;
+        return layoutInflater.inflate(R.layout.list_item_places, parent, false);
     }
 
     /**

@@ -101,7 +101,7 @@ public class RoutesAdapter extends BaseAdapter {
         params.rightMargin = mInternalPadding / 2;
         params.bottomMargin = mInternalPadding;
         params.width = LinearLayout.LayoutParams.MATCH_PARENT ;
-        params.weight=(float)1.0;
+        params.weight=1.0f;
         view.setLayoutParams(params);
         return  params;
     }
@@ -225,9 +225,7 @@ public class RoutesAdapter extends BaseAdapter {
 
     private View newCollectionItemView(Context context, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(R.layout.list_item_routes, parent, false);
-
-        return view;
+        return layoutInflater.inflate(R.layout.list_item_routes, parent, false);
     }
 
     /**
