@@ -15,8 +15,8 @@ import pl.ixtevel.ppruszkow.main.model.Quest;
 import pl.ixtevel.ppruszkow.main.util.UIUtils;
 
 /**
- * Hosts QuestFragment for the place id given in the int extra Config.PLACE_TAG. The toolbar and status bar
- * take the place colour.
+ * Hosts QuestFragment for the place id given in the int extra Config.PLACE_TAG. The toolbar and
+ * status bar take the place colour.
  */
 public class QuestActivity extends BaseActivity {
 
